@@ -1,5 +1,4 @@
 // Stand-in for Google Play's in-app billing service interface (v3), with the calls the app makes.
-// The service itself is a plain stand-in: stubs/shadows/com/android/vending/billing/InAppBillingService.
 package com.android.vending.billing;
 
 import android.os.Binder;

@@ -84,7 +84,6 @@ public class InAppBillingService extends IInAppBillingService.Stub {
 	public Bundle getPurchases(int iApiVersion, String iPackageName, String iType, String iContinuationToken) {
 		Bundle aBundle = new Bundle();
 		aBundle.putInt("RESPONSE_CODE", 0);
-		aBundle.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
 		aBundle.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
 		aBundle.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
 		return aBundle;

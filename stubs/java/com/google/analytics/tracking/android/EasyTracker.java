@@ -1,7 +1,6 @@
-// Small replacement for Google Analytics v3's EasyTracker (no registry serves that version): one
-// tracker per app, with the tracking id from the app's ga_trackingId string. It keeps the fields that
-// set gave it and adds them to each hit. No analytics server is here: hits and the session's start
-// and end are written to the log under the tag "EasyTracker".
+// Small replacement for Google Analytics v3's EasyTracker (no registry serves it): one tracker per
+// app, tracking id from ga_trackingId, set fields added to each hit. No analytics server is here:
+// hits and sessions go to the log (tag "EasyTracker").
 package com.google.analytics.tracking.android;
 
 import android.app.Activity;

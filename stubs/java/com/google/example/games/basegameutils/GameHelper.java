@@ -32,15 +32,9 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 		public int getServiceErrorCode() {
 			return mServiceErrorCode;
 		}
-
-		@Override
-		public String toString() {
-			return "SignInFailureReason(serviceErrorCode:" + mServiceErrorCode + ")";
-		}
 	}
 
 	private Activity mActivity;
-	private final int mRequestedClients;
 	private boolean mDebugLog = false;
 	private GameHelperListener mListener = null;
 	private GoogleApiClient mGoogleApiClient = null;
@@ -50,7 +44,7 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	public GameHelper(Activity iActivity, int iRequestedClients) {
 		mActivity = iActivity;
-		mRequestedClients = iRequestedClients;
+		// The stand-in sign-in service serves every client asked for.
 	}
 
 	public void enableDebugLog(boolean iEnabled) {
@@ -65,7 +59,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	public void setup(GameHelperListener iListener) {
 		mListener = iListener;
-		debugLog("Setup: clients " + mRequestedClients);
 		mGoogleApiClient = new GoogleApiClient(mActivity, this);
 	}
 
@@ -76,13 +69,11 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 	public void onStart(Activity iActivity) {
 		mActivity = iActivity;
 		if (mConnectOnStart) {
-			debugLog("onStart: connecting");
 			mGoogleApiClient.connect();
 		}
 	}
 
 	public void onStop() {
-		debugLog("onStop: disconnecting");
 		mGoogleApiClient.disconnect();
 	}
 
@@ -96,7 +87,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 	}
 
 	public void beginUserInitiatedSignIn() {
-		debugLog("beginUserInitiatedSignIn");
 		mConnectOnStart = true;
 		mSignInFailureReason = null;
 		mGoogleApiClient.connect();
@@ -104,7 +94,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	public void signOut() {
 		if (!isSignedIn()) {
-			debugLog("signOut: was already signed out");
 			return;
 		}
 		mConnectOnStart = false;
@@ -113,7 +102,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	public void reconnectClient() {
 		if (!isSignedIn()) {
-			debugLog("reconnectClient: not connected");
 			return;
 		}
 		mGoogleApiClient.disconnect();
@@ -143,7 +131,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
 
 	@Override
 	public void onConnected(Bundle iConnectionHint) {
-		debugLog("onConnected");
 		mSignInFailureReason = null;
 		mInvitationId = iConnectionHint.getString(EXTRA_INVITATION);
 		mListener.onSignInSucceeded();

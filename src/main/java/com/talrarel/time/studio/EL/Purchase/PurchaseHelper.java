@@ -65,10 +65,7 @@ public class PurchaseHelper {
 		mPublicKey = iPublicKey;
 	}
 
-	/**
-	 * Binds the billing service. The listener hears billing unavailable at once when the device has
-	 * no billing service, and otherwise once the service has answered whether billing is supported.
-	 */
+	/** The listener hears billing unavailable at once when the device has no billing service. */
 	public void StartSetup(final OnSetupFinishedListener iListener) {
 		Intent aIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
 		aIntent.setPackage("com.android.vending");
@@ -113,10 +110,7 @@ public class PurchaseHelper {
 		mIsSetupDone = false;
 	}
 
-	/**
-	 * Owned purchases whose signature does not verify are left out of the inventory. Details are
-	 * asked for the owned products and for iMoreProducts.
-	 */
+	/** Owned purchases whose signature does not verify are left out. */
 	public Inventory QueryInventory(List<String> iMoreProducts) throws PurchaseException {
 		Inventory aInventory = new Inventory();
 		String aPackageName = mContext.getPackageName();
@@ -154,10 +148,7 @@ public class PurchaseHelper {
 		return aInventory;
 	}
 
-	/**
-	 * Starts the store's purchase screen for the product; its answer comes back to the activity's
-	 * onActivityResult with iRequestCode, and goes on through HandleActivityResult.
-	 */
+	/** The store's answer comes back to the activity's onActivityResult, then HandleActivityResult. */
 	public void LaunchPurchaseFlow(Activity iActivity, String iProductID, int iRequestCode, OnPurchaseFinishedListener iListener) {
 		try {
 			Bundle aBuyIntentBundle = mService.getBuyIntent(API_VERSION, mContext.getPackageName(), iProductID, ITEM_TYPE_INAPP, "");
@@ -216,11 +207,7 @@ public class PurchaseHelper {
 		}
 	}
 
-	/**
-	 * The store signs the purchase data with SHA1withRSA; the base64 public key is the app's, from
-	 * the Google Play console. Anything that does not verify, a key that does not parse included, is
-	 * refused.
-	 */
+	/** SHA1withRSA over the purchase data, with the app's base64 public key; a bad key refuses. */
 	private static boolean VerifyPurchase(String iBase64PublicKey, String iSignedData, String iSignature) {
 		if (TextUtils.isEmpty(iBase64PublicKey) || TextUtils.isEmpty(iSignedData) || TextUtils.isEmpty(iSignature)) {
 			return false;

@@ -36,11 +36,6 @@ public class Person {
 		public String getFamilyName() {
 			return mFamilyName;
 		}
-
-		@Override
-		public String toString() {
-			return "Name{" + mFormatted + ", " + mGivenName + ", " + mFamilyName + "}";
-		}
 	}
 
 	public static class Image {
