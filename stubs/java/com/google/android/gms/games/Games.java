@@ -1,5 +1,5 @@
 // Stand-in for Google Play games services' achievements. No games service is here: an unlock is
-// recorded in the log under the tag "Games".
+// recorded in the log under the tag "Games"; a disconnected client refuses the intent.
 package com.google.android.gms.games;
 
 import android.content.Intent;
@@ -14,6 +14,8 @@ public final class Games {
 		}
 
 		public static Intent getAchievementsIntent(GoogleApiClient iClient) {
+			if (!iClient.isConnected())
+				throw new IllegalStateException("GoogleApiClient is not connected");
 			return new Intent("com.google.android.gms.games.SHOW_ACHIEVEMENTS");
 		}
 	}

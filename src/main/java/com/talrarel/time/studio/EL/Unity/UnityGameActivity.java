@@ -282,8 +282,7 @@ public abstract class UnityGameActivity extends UnityPurchaseActivity implements
 	public void
 	ShowAchievements()
 	{
-		// Unlike ReportAchievement, this does not check sign-in before asking for the intent.
-		if (mHelper == null)
+		if (mHelper == null || mHelper.isSignedIn() == false)
 			return;
 		
 		startActivityForResult(Games.Achievements.getAchievementsIntent(GetAPIClient()), REQUEST_ACHIEVEMENT);

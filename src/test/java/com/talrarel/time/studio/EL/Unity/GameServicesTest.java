@@ -129,6 +129,9 @@ public class GameServicesTest {
 		ShadowActivity.IntentForResult aStarted = shadowOf(aActivity).getNextStartedActivityForResult();
 		assertEquals(10001, aStarted.requestCode);
 		assertEquals("com.google.android.gms.games.SHOW_ACHIEVEMENTS", aStarted.intent.getAction());
+		aActivity = Start(null);
+		aActivity.ShowAchievements();
+		assertEquals(null, shadowOf(aActivity).getNextStartedActivityForResult());
 	}
 
 	@Test
