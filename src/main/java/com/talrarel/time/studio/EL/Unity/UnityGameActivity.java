@@ -282,7 +282,7 @@ public abstract class UnityGameActivity extends UnityPurchaseActivity implements
 	public void
 	ShowAchievements()
 	{
-		if (mHelper == null || mHelper.isSignedIn() == false)
+		if (IsSignedIn() == false)
 			return;
 		
 		startActivityForResult(Games.Achievements.getAchievementsIntent(GetAPIClient()), REQUEST_ACHIEVEMENT);
