@@ -69,7 +69,7 @@ public class MainActivity extends UnityGameActivity
 		setContentView(R.layout.main);
 		
 		// Unity Player를 RelativeLayout(RootLayout)에 붙입니다.
-		RelativeLayout aRootLayout = (RelativeLayout)findViewById(R.id.RootLayout);
+		RelativeLayout aRootLayout = findViewById(R.id.RootLayout);
 		RelativeLayout.LayoutParams aLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		// RootLayout exists only after setContentView, so the Unity player is attached here,
 		// filling the whole root.
@@ -201,7 +201,7 @@ public class MainActivity extends UnityGameActivity
         	  // mAdView is nulled after destroy, so a second terminate call does nothing.
         	  if (sInstance != null && mAdView != null)
         	  {
-        		  RelativeLayout aRootLayout = (RelativeLayout)findViewById(R.id.RootLayout);
+        		  RelativeLayout aRootLayout = findViewById(R.id.RootLayout);
                   aRootLayout.removeView(mAdView);
                      
                   mAdView.destroy();

@@ -5,7 +5,7 @@ public class PurchaseException extends Exception {
 	private Result mResult;
 
 	public PurchaseException(Result iResult) {
-		this(iResult, (Exception) null);
+		this(iResult, null);
 	}
 
 	/**
