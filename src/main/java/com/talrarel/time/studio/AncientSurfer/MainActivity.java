@@ -163,8 +163,7 @@ public class MainActivity extends UnityGameActivity
 	{
 		// 작성된 어플리케이션의 구글플레이 마켓 URL
 		// 마켓을 열어서 해당 어플리케이션이 깔려있는 페이지를 보여줍니다. 
-        Uri aUri = Uri.parse(MARKET_URL + GetApplicationPackage());
-        Intent aMarketIntent = new Intent(Intent.ACTION_VIEW, aUri);
+        Intent aMarketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_URL + GetApplicationPackage()));
         aMarketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(aMarketIntent);
 	}
@@ -251,11 +250,8 @@ public class MainActivity extends UnityGameActivity
     		}
     	});
     	
-    	// Create ad request.
-    	AdRequest.Builder aRequestBuilder = new AdRequest.Builder();
-    	
     	// Begin loading your interstitial.
-    	mInterstitial.loadAd(aRequestBuilder.build());
+    	mInterstitial.loadAd(new AdRequest.Builder().build());
     }
     
     public void ShowFullScreenAds()
@@ -288,20 +284,17 @@ public class MainActivity extends UnityGameActivity
     
     public void EventTracking(String iCategory, String iAction)
     {
-    	EasyTracker aTracker = EasyTracker.getInstance(this);
-		aTracker.send(MapBuilder.createEvent(iCategory, iAction, null /* label */, null /* value */).build());
+    	EasyTracker.getInstance(this).send(MapBuilder.createEvent(iCategory, iAction, null /* label */, null /* value */).build());
     }
     
     public void EventTracking(String iCategory, String iAction, String iLabel)
     {
-    	EasyTracker aTracker = EasyTracker.getInstance(this);
-		aTracker.send(MapBuilder.createEvent(iCategory, iAction, iLabel, null /* value */).build());
+    	EasyTracker.getInstance(this).send(MapBuilder.createEvent(iCategory, iAction, iLabel, null /* value */).build());
     }
     
     public void EventTracking(String iCategory, String iAction, String iLabel, long iValue)
     {
-    	EasyTracker aTracker = EasyTracker.getInstance(this);
-		aTracker.send(MapBuilder.createEvent(iCategory, iAction, iLabel, iValue).build());
+    	EasyTracker.getInstance(this).send(MapBuilder.createEvent(iCategory, iAction, iLabel, iValue).build());
     }
 }
 ////////////////////////////////////////////////////////////////////////////////////
