@@ -2,9 +2,12 @@ package com.talrarel.time.studio.EL.Unity;
 
 import android.app.NativeActivity;
 import android.content.res.Configuration;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -42,18 +45,18 @@ public class UnityActivity extends NativeActivity {
 	public void SetUpActivity() {
 		getWindow().takeSurface(null);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
-		getWindow().setFormat(4);
+		getWindow().setFormat(PixelFormat.RGB_565);
 
 		mUnityPlayer = new UnityPlayer(this);
 
 		if (mUnityPlayer.getSettings().getBoolean("hide_status_bar", true)) {
-			getWindow().setFlags(1024, 1024);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		}
 	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		requestWindowFeature(1);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		super.onCreate(savedInstanceState);
 		// ToJSON and the map form of UnitySendMessage work only between onCreate and onDestroy.
 		// sGson is null before and after that.
@@ -137,9 +140,9 @@ public class UnityActivity extends NativeActivity {
 	private void SetKeepScreenFlag(boolean iOnOff) {
 		if (this.mIsKeepScreen) {
 			if (iOnOff) {
-				getWindow().addFlags(128);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			} else {
-				getWindow().clearFlags(128);
+				getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 			}
 		}
 	}
