@@ -47,7 +47,7 @@ public class MainActivity extends UnityGameActivity
 	
 	public MainActivity()
 	{
-		super(false, true, PUBLIC_KEY, 1);
+		super(false, true, PUBLIC_KEY, CLIENT_GAMES);
 		Debug.SetDebug(true);
 	}
 
