@@ -92,24 +92,24 @@ public class Result {
 		String[] aMessages = ("-1000:OK/-1001:Remote exception/-1002:Bad response received/"
 				+ "-1003:Purchase signature verification failed/-1004:Send intent failed/" + "-1005:User cancelled/-1006:Unknown purchase response/-1007:Missing token/" + "-1008:Unknown error/-1009:Subscriptions not available/" + "-1010:Invalid consumption attempt").split("/");
 
-		String s;
+		String aDescription;
 		// IAB error 코드 - 음수로 표기됨.
 		if (iResponseCode <= RESULT_BASE) {
 			int aIndex = (RESULT_BASE - iResponseCode);
 			// Codes below -1010 fall outside the table and are reported as "<code>:Unknown".
 			if (aIndex < 0 || aIndex >= aMessages.length) {
-				s = String.valueOf(iResponseCode) + ":Unknown";
+				aDescription = String.valueOf(iResponseCode) + ":Unknown";
 			} else {
-				s = aMessages[aIndex];
+				aDescription = aMessages[aIndex];
 			}
 		} else {// Billing response 코드
 			// Codes from -999 to -1 land here and are reported as unknown, as are codes above 8.
 			if (iResponseCode < 0 || iResponseCode >= aIABMessages.length) {
-				s = String.valueOf(iResponseCode) + ":Unknown";
+				aDescription = String.valueOf(iResponseCode) + ":Unknown";
 			} else {
-				s = aIABMessages[iResponseCode];
+				aDescription = aIABMessages[iResponseCode];
 			}
 		}
-		return s;
+		return aDescription;
 	}
 }
