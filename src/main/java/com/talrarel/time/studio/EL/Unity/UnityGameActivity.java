@@ -181,7 +181,7 @@ public abstract class UnityGameActivity extends UnityPurchaseActivity implements
 	{
 		Runnable aRunnable = new Runnable() { public void run() {
 			// Signing out while already signed out does nothing and sends no OnSignOut.
-			if (mHelper == null || mHelper.isSignedIn() == false)
+			if (IsSignedIn() == false)
 				return;
 			
 			mHelper.signOut();
@@ -267,7 +267,7 @@ public abstract class UnityGameActivity extends UnityPurchaseActivity implements
 	public void
 	ReportAchievement(String iID, double iProgress)
 	{
-		if (mHelper == null || mHelper.isSignedIn() == false)
+		if (IsSignedIn() == false)
 			return;
 		
 		// Progress is treated as a percentage: below 100 nothing is sent, and at 100 or more the
